@@ -22,8 +22,8 @@ import com.obrinex.fraud.listener.OnPermissionAcceptListener;
 import com.obrinex.fraud.listener.PermissionBeforeProvider;
 import com.obrinex.fraud.utils.ColorUtil;
 import com.obrinex.fraud.utils.PermissionCallback;
-import com.obrinex.fraud.utils.PermissionHelper;
-import com.obrinex.fraud.utils.ToastHelper;
+import com.obrinex.fraud.utils.PermissionUtil;
+import com.obrinex.fraud.utils.ToastUtil;
 import com.dalrevex.clearmaster.R;
 import com.dalrevex.clearmaster.adapter.AppManagerAdapter;
 import com.dalrevex.clearmaster.data.AppData;
@@ -84,7 +84,7 @@ public class AppManagerActivity extends CleanBaseActivity implements OnPermissio
         ButterKnife.bind(this);
         registerPackageReceiver();
         initView();
-        ReportUtil.reportAppManagerShow(getReportAppendData(mCleanExtraBean));
+        ReportUtil.reportAppManagerShow(getReportAppendData(cleanExtraBean));
     }
 
 
@@ -115,7 +115,7 @@ public class AppManagerActivity extends CleanBaseActivity implements OnPermissio
         head.setText(getString(R.string.find_app, 0));
         // The apps are loaded only after the permission is accepted, through onPermissionAccept.
         // Until then the header shows a count of 0.
-        PermissionHelper.requestPermission(AppManagerActivity.this, 0, 12, AppManagerActivity.this);
+        PermissionUtil.requestPermission(AppManagerActivity.this, 0, 12, AppManagerActivity.this);
     }
 
 
@@ -125,7 +125,7 @@ public class AppManagerActivity extends CleanBaseActivity implements OnPermissio
      */
     private void reportAppCount() {
         reportCount++;
-        ReportUtil.reportAppManagerClick(reportCount, getReportAppendData(mCleanExtraBean));
+        ReportUtil.reportAppManagerClick(reportCount, getReportAppendData(cleanExtraBean));
     }
 
     @Override
@@ -136,8 +136,8 @@ public class AppManagerActivity extends CleanBaseActivity implements OnPermissio
     @Override
     public int getPermissionBefore() {
         // With no extra bean, 0 is reported.
-        if (mCleanExtraBean == null) return 0;
-        return mCleanExtraBean.getRequestPermissionBefore();
+        if (cleanExtraBean == null) return 0;
+        return cleanExtraBean.getRequestPermissionBefore();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class AppManagerActivity extends CleanBaseActivity implements OnPermissio
         super.onResume();
         if (resumePending) {
             resumePending = false;
-            PermissionHelper.recheckPermission(AppManagerActivity.this);
+            PermissionUtil.handleActivityResult(AppManagerActivity.this);
         }
 
     }
@@ -226,7 +226,7 @@ public class AppManagerActivity extends CleanBaseActivity implements OnPermissio
             LogUtil.d(this.getClass().getSimpleName(), "Action is " + action + ",data is " + intent.getDataString());
 
             if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-                ToastHelper.showShort("卸载完成");
+                ToastUtil.show("卸载完成");
                 MindClearFragment.saveCleanTime(110);
                 // The data string has the form "package:<name>". Dropping the first 8 characters
                 // ("package:") leaves only the package name, e.g. "package:com.x.y" gives

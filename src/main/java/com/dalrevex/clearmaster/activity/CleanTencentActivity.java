@@ -20,19 +20,18 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.d;
 import com.blankj.utilcode.util.e;
-import com.dollkey.hdownload.util.status.StatusBarUtil;
 import com.google.android.material.animation.AnimationUtils;
 import com.obrinex.fraud.InitApp;
 import com.obrinex.fraud.bean.CleanExtraBean;
 import com.obrinex.fraud.listener.OnPermissionAcceptListener;
 import com.obrinex.fraud.listener.PermissionBeforeProvider;
 import com.obrinex.fraud.utils.ColorUtil;
-import com.obrinex.fraud.utils.JumpControlManager;
+import com.obrinex.fraud.utils.ScanConfigUtil;
 import com.obrinex.fraud.utils.PermissionCallback;
-import com.obrinex.fraud.utils.PermissionHelper;
+import com.obrinex.fraud.utils.PermissionUtil;
 import com.obrinex.fraud.utils.RxTimerUtil;
 import com.obrinex.fraud.utils.SizeFormatUtil;
-import com.obrinex.fraud.utils.TimeRecordUtil;
+import com.obrinex.fraud.utils.FunctionTimeUtil;
 import com.obrinex.fraud.utils.ToastUtil;
 import com.dalrevex.clearmaster.R;
 import com.dalrevex.clearmaster.adapter.WeChatClearAdapter;
@@ -41,7 +40,8 @@ import com.dalrevex.clearmaster.fragment.MindClearFragment;
 import com.dalrevex.clearmaster.quick.QuickCleanActivity;
 import com.dalrevex.clearmaster.quick.base.ui.CleanBaseActivity;
 import com.dalrevex.clearmaster.utils.ReportUtil;
-import com.dalrevex.clearmaster.utils.TimeCheckUtil;
+import com.dalrevex.clearmaster.utils.FunctionCheckUtil;
+import com.dalrevex.clearmaster.utils.StatusBarUtil;
 import com.dalrevex.common.view.DividerItemDecoration;
 import com.yoyo.ad.utils.DensityUtil;
 
@@ -86,9 +86,9 @@ public class CleanTencentActivity extends CleanBaseActivity implements OnPermiss
         recyclerView.setAdapter(adapter);
         adapter.setData(items);
         updateCleanTypeAndReport(11);
-        PermissionHelper.requestPermission(this, 0, 6, this);
-        if (TimeCheckUtil.shouldRecord(98)) {
-            TimeRecordUtil.recordTime(98, System.currentTimeMillis());
+        PermissionUtil.requestPermission(this, 0, 6, this);
+        if (FunctionCheckUtil.shouldUpdateTime(98)) {
+            FunctionTimeUtil.saveTime(98, System.currentTimeMillis());
 
         }
 
@@ -101,8 +101,8 @@ public class CleanTencentActivity extends CleanBaseActivity implements OnPermiss
 
     @Override
     public int getPermissionBefore() {
-        if (mCleanExtraBean == null) return 0;
-        return mCleanExtraBean.getRequestPermissionBefore();
+        if (cleanExtraBean == null) return 0;
+        return cleanExtraBean.getRequestPermissionBefore();
     }
 
     Boolean resumePending = false;
@@ -112,7 +112,7 @@ public class CleanTencentActivity extends CleanBaseActivity implements OnPermiss
         super.onResume();
         if (resumePending) {
             resumePending = false;
-            PermissionHelper.recheckPermission(CleanTencentActivity.this);
+            PermissionUtil.handleActivityResult(CleanTencentActivity.this);
         }
 
     }
@@ -237,7 +237,7 @@ public class CleanTencentActivity extends CleanBaseActivity implements OnPermiss
         setAnimEnd(true);
         // When jumps are blocked, the page stays here with its animation marked as ended, and no
         // result page opens.
-        if (JumpControlManager.getInstance().isBlocked()) return;
+        if (ScanConfigUtil.getInstance().isBlocked()) return;
         goResultPage();
     }
 
@@ -264,7 +264,7 @@ public class CleanTencentActivity extends CleanBaseActivity implements OnPermiss
             mIntent.putExtra("clean_type", 11);
             mIntent.putExtra("clean_is_direct_in", false);
             mIntent.putExtra("clean_extra_data", args);
-            mIntent.putExtra("extra_data", mCleanExtraBean);
+            mIntent.putExtra("extra_data", cleanExtraBean);
             startActivity(mIntent);
             finish();
         } else {

@@ -27,9 +27,8 @@ import com.google.android.material.animation.AnimationUtils;
 import com.obrinex.fraud.InitApp;
 import com.obrinex.fraud.bean.CleanExtraBean;
 import com.obrinex.fraud.bean.UserAppInfoBean;
-import com.obrinex.fraud.callback.PermissionAware;
-import com.obrinex.fraud.callback.ProgressAware;
-import com.obrinex.fraud.log.Logger;
+import com.obrinex.fraud.listener.PermissionAware;
+import com.obrinex.fraud.listener.ProgressAware;
 import com.obrinex.fraud.networktest.bean.AppBlackBean;
 import com.obrinex.fraud.utils.FunctionTimeUtil;
 import com.obrinex.fraud.utils.NetworkUtil;
@@ -269,7 +268,7 @@ public class PowerInnerActivity extends CleanBaseActivity implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log(TAG, "onDestroy");
+        LogUtil.log(TAG, "onDestroy");
         // The adapter holds this same list, so clearing it empties the adapter too.
         if (cleanItems != null) {
             cleanItems.clear();
@@ -303,7 +302,7 @@ public class PowerInnerActivity extends CleanBaseActivity implements View.OnClic
     public static void start(Context context, String finishDeepLink, String notificationBeanId, CleanExtraBean cleanExtraBean) {
 
         //省电
-        boolean hasCleaned = MindClearFragment.isCleaned(117);
+        boolean hasCleaned = MindClearFragment.isCleanedRecently(117);
         LogUtil.log(TAG, "isCleaned=" + hasCleaned);
         Intent intent;
         if (!hasCleaned) {
@@ -316,7 +315,7 @@ public class PowerInnerActivity extends CleanBaseActivity implements View.OnClic
             intent.putExtra("extra_data", cleanExtraBean);
 
         } else {
-            MindClearFragment.markCleaned(117);
+            MindClearFragment.saveCleanTime(117);
             intent = new Intent(InitApp.getAppContext(), QuickCleanActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("clean_type", 31);
@@ -399,7 +398,7 @@ public class PowerInnerActivity extends CleanBaseActivity implements View.OnClic
 
     @Override
     protected void startCleanPage() {
-        MindClearFragment.markCleaned(117);
+        MindClearFragment.saveCleanTime(117);
         // Both values are random. appSize falls in 2..8 because Math.random()*7+2 lies in [2,9).
         // powerLevel falls in 20..60 because [20,61) is truncated.
         int appSize = (int) (Math.random() * 7 + 2);

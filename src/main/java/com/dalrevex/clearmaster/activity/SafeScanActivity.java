@@ -20,8 +20,8 @@ import butterknife.ButterKnife;
 import com.blankj.utilcode.util.d;
 import com.blankj.utilcode.util.e;
 import com.obrinex.fraud.bean.CleanExtraBean;
-import com.obrinex.fraud.callback.PermissionAware;
-import com.obrinex.fraud.callback.ProgressAware;
+import com.obrinex.fraud.listener.PermissionAware;
+import com.obrinex.fraud.listener.ProgressAware;
 import com.obrinex.fraud.config.AdSceneConfig;
 import com.obrinex.fraud.utils.ColorUtil;
 import com.obrinex.fraud.utils.FunctionTimeUtil;
@@ -110,7 +110,7 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatisticsUtil.getInstance().onActivityCreate(this, SafeScanActivity.class);
+        StatisticsUtil.getInstance().record(this, SafeScanActivity.class);
         setContentView(R.layout.activity_safe_scan);
         e.a(this, ColorUtil.getColor(0));
         e.a(this, false);
@@ -134,7 +134,7 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
             updateCleanTypeAndReport(scanType == 0 ? 17 : 18);
             // This is read before the scan so startCleanPage can tell QuickCleanActivity whether
             // the function was already cleaned.
-            isCleaned = MindClearFragment.isCleaned(scanType == 1 ? 108 : 103);
+            isCleaned = MindClearFragment.isCleanedRecently(scanType == 1 ? 108 : 103);
             // The scan only begins in onPermissionAccept. A new intent requests permission again.
             PermissionUtil.requestPermission(this, 0, 16, this);
         }
@@ -377,11 +377,11 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
     @Override
     protected void startCleanPage() {
         if (scanType == 0) {
-            MindClearFragment.markCleaned(103);
+            MindClearFragment.saveCleanTime(103);
             QuickCleanActivity.start(SafeScanActivity.this,
                     17, isCleaned, null ,cleanExtraBean);
         } else {
-            MindClearFragment.markCleaned(108);
+            MindClearFragment.saveCleanTime(108);
             // gabNum is random in 1..6 because Math.random()*6+1 lies in [1,7) and is truncated.
             int gabNum = (int) (Math.random() * 6 + 1);
             String[] extra = {String.valueOf(gabNum)};

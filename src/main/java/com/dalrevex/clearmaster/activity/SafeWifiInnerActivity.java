@@ -27,16 +27,16 @@ import com.obrinex.fraud.InitApp;
 import com.obrinex.fraud.bean.CleanExtraBean;
 import com.obrinex.fraud.listener.PermissionAware;
 import com.obrinex.fraud.listener.ProgressAware;
-import com.obrinex.fraud.utils.NetUtils;
+import com.obrinex.fraud.utils.NetworkUtil;
 import com.obrinex.fraud.utils.PermissionCallback;
 import com.obrinex.fraud.utils.PermissionUtil;
 import com.obrinex.fraud.utils.ScanConfigUtil;
-import com.obrinex.fraud.utils.ScanTimeUtil;
+import com.obrinex.fraud.utils.FunctionTimeUtil;
 import com.dalrevex.clearmaster.R;
 import com.dalrevex.clearmaster.fragment.MindClearFragment;
 import com.dalrevex.clearmaster.quick.QuickCleanActivity;
 import com.dalrevex.clearmaster.quick.base.ui.CleanBaseActivity;
-import com.dalrevex.clearmaster.utils.ScanRecordUtil;
+import com.dalrevex.clearmaster.utils.FunctionCheckUtil;
 
 public class SafeWifiInnerActivity extends CleanBaseActivity
         implements PermissionAware, ProgressAware, PermissionCallback {
@@ -65,8 +65,8 @@ public class SafeWifiInnerActivity extends CleanBaseActivity
         // is cleared.
         isDirectIn = MindClearFragment.isDirectIn(120);
 
-        if (ScanRecordUtil.shouldRecord(112)) {
-            ScanTimeUtil.saveTime(112, System.currentTimeMillis());
+        if (FunctionCheckUtil.shouldUpdateTime(112)) {
+            FunctionTimeUtil.saveTime(112, System.currentTimeMillis());
         }
     }
 
@@ -83,7 +83,7 @@ public class SafeWifiInnerActivity extends CleanBaseActivity
         WifiInfo info = manager.getConnectionInfo();
         // The SSID is read only while a connection is reported and the info object exists;
         // otherwise the sub-description keeps its layout text.
-        if (NetUtils.isConnected(getApplicationContext()) && info != null) {
+        if (NetworkUtil.isConnected(getApplicationContext()) && info != null) {
             String nameSSID = info.getSSID();
             // Quote stripping is skipped on API 17 and below, so a quoted SSID there is shown as
             // returned.
@@ -172,10 +172,10 @@ public class SafeWifiInnerActivity extends CleanBaseActivity
     public int getPermissionBefore() {
         // Without extra data from the launching intent, zero is reported as the permission-before
         // value.
-        if (extraBean == null) {
+        if (cleanExtraBean == null) {
             return 0;
         }
-        return extraBean.getRequestPermissionBefore();
+        return cleanExtraBean.getRequestPermissionBefore();
     }
 
     private void setupStatusBar() {
@@ -213,7 +213,7 @@ public class SafeWifiInnerActivity extends CleanBaseActivity
     }
 
     @Override
-    protected void startQuickClean() {
+    protected void startCleanPage() {
         // The direct-entry flag is cleared before leaving, while the value captured in onCreate is
         // still forwarded in the intent.
         MindClearFragment.clearDirectIn(120);
@@ -227,7 +227,7 @@ public class SafeWifiInnerActivity extends CleanBaseActivity
         intent.putExtra("scan_size", 0);
         intent.putExtra("clean_extra_data", new String[]{scanSize});
         intent.putExtra("clean_is_direct_in", isDirectIn);
-        intent.putExtra("extra_data", this.extraBean);
+        intent.putExtra("extra_data", this.cleanExtraBean);
         startActivity(intent);
         // This screen closes so back navigation from the clean screen does not return to the scan
         // animation.

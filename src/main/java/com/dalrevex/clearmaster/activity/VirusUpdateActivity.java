@@ -18,19 +18,19 @@ import com.obrinex.fraud.bean.CleanExtraBean;
 import com.obrinex.fraud.listener.PermissionAware;
 import com.obrinex.fraud.listener.ProgressAware;
 import com.obrinex.fraud.utils.ColorUtil;
-import com.obrinex.fraud.utils.NetCheckUtil;
+import com.obrinex.fraud.utils.NetworkUtil;
 import com.obrinex.fraud.utils.PermissionCallback;
 import com.obrinex.fraud.utils.PermissionUtil;
 import com.obrinex.fraud.utils.ScanConfigUtil;
-import com.obrinex.fraud.utils.ScanTimeUtil;
+import com.obrinex.fraud.utils.FunctionTimeUtil;
 import com.obrinex.fraud.utils.ToastUtil;
 import com.dalrevex.clearmaster.R;
 import com.dalrevex.clearmaster.fragment.MindClearFragment;
 import com.dalrevex.clearmaster.quick.QuickCleanActivity;
 import com.dalrevex.clearmaster.quick.base.ui.CleanBaseActivity;
 import com.dalrevex.clearmaster.utils.CleanPrefs;
-import com.dalrevex.clearmaster.utils.PreloadUtil;
-import com.dalrevex.clearmaster.utils.ScanRecordUtil;
+import com.dalrevex.clearmaster.utils.AdLoader;
+import com.dalrevex.clearmaster.utils.FunctionCheckUtil;
 import com.dalrevex.clearmaster.utils.StatisticsUtil;
 
 import java.lang.ref.WeakReference;
@@ -69,7 +69,7 @@ public class VirusUpdateActivity extends CleanBaseActivity
     public static void start(Context mContext, String finishDeepLink,
                              String notificationBeanId, CleanExtraBean cleanExtraBean) {
         // Without a network the screen is never opened and a toast is shown instead.
-        if (NetCheckUtil.hasNetwork(mContext)) {
+        if (NetworkUtil.isConnected(mContext)) {
             Intent intent = new Intent(mContext, VirusUpdateActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("finishDeepLink", finishDeepLink);
@@ -101,8 +101,8 @@ public class VirusUpdateActivity extends CleanBaseActivity
 
         updateCleanTypeAndReport(19);
 
-        if (ScanRecordUtil.shouldRecord(108)) {
-            ScanTimeUtil.saveTime(108, System.currentTimeMillis());
+        if (FunctionCheckUtil.shouldUpdateTime(108)) {
+            FunctionTimeUtil.saveTime(108, System.currentTimeMillis());
         }
     }
 
@@ -117,8 +117,8 @@ public class VirusUpdateActivity extends CleanBaseActivity
         tvProgress = (TextView) findViewById(R.id.tv_progress);
         home_button.setOnClickListener(this);
         tv_title.setText(R.string.virus_update);
-        PreloadUtil.preload(this, 3, 43, -1, com.obrinex.fraud.config.ConfigHelper.get(9));
-        PreloadUtil.preload(this, 5, 42, -1, com.obrinex.fraud.config.ConfigHelper.get(9), Collections.singletonList(2));
+        AdLoader.preload(this, 3, 43, -1, com.obrinex.fraud.config.AdSceneConfig.get(9));
+        AdLoader.preloadWithTypes(this, 5, 42, -1, com.obrinex.fraud.config.AdSceneConfig.get(9), Collections.singletonList(2));
     }
 
     @Override
@@ -128,10 +128,10 @@ public class VirusUpdateActivity extends CleanBaseActivity
 
     @Override
     public int getPermissionBefore() {
-        if (extraBean == null) {
+        if (cleanExtraBean == null) {
             return 0;
         }
-        return extraBean.getRequestPermissionBefore();
+        return cleanExtraBean.getRequestPermissionBefore();
     }
 
     @Override
@@ -199,15 +199,15 @@ public class VirusUpdateActivity extends CleanBaseActivity
     private boolean isResumed;
 
     @Override
-    protected void startQuickClean() {
+    protected void startCleanPage() {
         MindClearFragment.clearDirectIn(107);
         // The auto-clean preference is consumed once: clean type 19 is used and the flag cleared;
         // otherwise type 23 is used.
         if (autoClean) {
             CleanPrefs.getInstance().clearAutoClean();
-            QuickCleanActivity.start(this, 19, isDirectIn, null, extraBean);
+            QuickCleanActivity.start(this, 19, isDirectIn, null, cleanExtraBean);
         } else {
-            QuickCleanActivity.start(this, 23, isDirectIn, null, extraBean);
+            QuickCleanActivity.start(this, 23, isDirectIn, null, cleanExtraBean);
         }
         finish();
     }

@@ -511,9 +511,13 @@ public class MindCleanService extends Service implements CleanContract.CleanView
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The unlock and screen-on actions are only logged here.
+            // Both actions are logged; the unlock action also sends the handler its message,
+            // which runs handlePhoneUnlocked.
             String action = intent.getAction();
             LogUtil.debug(TAG, "PhoneUnlockedReceiver:" + action);
+            if (Intent.ACTION_USER_PRESENT.equals(action)) {
+                unlockHandler.sendEmptyMessage(0);
+            }
 
         }
     }

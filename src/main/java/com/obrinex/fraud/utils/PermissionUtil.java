@@ -59,7 +59,7 @@ public class PermissionUtil {
 
             // With no config at all, the request counts as accepted straight away.
             if (insidePermissionNoticeConfigList == null) {
-                callback.onPermissionAccept();
+                notifyPermissionAccepted();
                 return;
             }
             // The loop does not break, so when several configs list this process type, the last
@@ -68,7 +68,7 @@ public class PermissionUtil {
                 if (insidePermissionNoticeConfigList.get(i).getApplyProcess().contains(currentPermissionType)) {
                     permissions = insidePermissionNoticeConfigList.get(i).getApplyPermission();
                     if (permissions == null) {
-                        callback.onPermissionAccept();
+                        notifyPermissionAccepted();
                         return;
                     }
                     forceRequest = insidePermissionNoticeConfigList.get(i).getIsForce();
@@ -119,7 +119,7 @@ public class PermissionUtil {
                 requestPermission(activity, currentPermissionId + 1, currentPermissionType, newPermissioncallback);
             }
         } else {
-            callback.onPermissionAccept();
+            notifyPermissionAccepted();
         }
     }
 

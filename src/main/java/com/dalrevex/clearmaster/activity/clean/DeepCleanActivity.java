@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.obrinex.fraud.listener.PermissionAware;
 import com.obrinex.fraud.listener.ProgressAware;
-import com.obrinex.fraud.utils.ScanTimeUtil;
+import com.obrinex.fraud.utils.FunctionTimeUtil;
+import com.obrinex.fraud.utils.SizeFormatUtil;
 import com.dalrevex.clearmaster.R;
 import com.dalrevex.clearmaster.activity.BaseFileActivity;
 import com.dalrevex.clearmaster.base.CleanState;
@@ -21,8 +22,7 @@ import com.dalrevex.clearmaster.data.CleanRepository;
 import com.dalrevex.clearmaster.model.BigCardItems;
 import com.dalrevex.clearmaster.service.MindCleanService;
 import com.dalrevex.clearmaster.utils.LogUtil;
-import com.dalrevex.clearmaster.utils.ScanRecordUtil;
-import com.dalrevex.clearmaster.utils.SizeUtil;
+import com.dalrevex.clearmaster.utils.FunctionCheckUtil;
 import com.dalrevex.clearmaster.utils.StatisticsUtil;
 import com.dalrevex.clearmaster.utils.StatusBarUtil;
 import com.dalrevex.clearmaster.view.FourLargeCard;
@@ -111,8 +111,8 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
             put("name", "深度清理");
         }});
 
-        if (ScanRecordUtil.shouldRecord(96)) {
-            ScanTimeUtil.saveTime(96, System.currentTimeMillis());
+        if (FunctionCheckUtil.shouldUpdateTime(96)) {
+            FunctionTimeUtil.saveTime(96, System.currentTimeMillis());
         }
     }
 
@@ -228,11 +228,11 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
             totalSize = sizes[0];
             freeSize = sizes[1];
 
-            String totalString = SizeUtil.formatSize(totalSize);
-            String freeString = SizeUtil.formatSize(freeSize);
+            String totalString = SizeFormatUtil.formatSize(totalSize);
+            String freeString = SizeFormatUtil.formatSize(freeSize);
             // The displayed percentage is derived from free space over total, for example 32 GB
             // free of 128 GB gives 25.
-            int percent = SizeUtil.getPercent(freeSize, totalSize);
+            int percent = SizeFormatUtil.getPercent(freeSize, totalSize);
 
             LogUtil.debug(TAG, "updateTop:" + freeSize + " / " + totalSize + " = " + percent);
             progressBar.setProgress(percent);
@@ -314,7 +314,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
             Collections.sort(largeFiles, new Comparator<FileInfo>() {
                 @Override
                 public int compare(FileInfo file1, FileInfo file2) {
-                    return 1;
+                    return Long.compare(file2.getmSizeNum(), file1.getmSizeNum());
                 }
             });
             showLargeFiles();
@@ -337,6 +337,6 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
         for (FileInfo fileInfo : largeFiles) {
             totalSize += fileInfo.getmSizeNum();
         }
-        infoView.setText(getString(R.string.scan_file_finish, SizeUtil.formatSize(totalSize)));
+        infoView.setText(getString(R.string.scan_file_finish, SizeFormatUtil.formatSize(totalSize)));
     }
 }

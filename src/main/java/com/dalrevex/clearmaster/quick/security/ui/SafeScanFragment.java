@@ -146,7 +146,7 @@ public class SafeScanFragment extends BaseCleanFragment implements PermissionCal
         // the retry.
         initStarted = false;
 
-        isPrimaryFlow = MindClearFragment.isEntryFlow(105);
+        isPrimaryFlow = MindClearFragment.isDirectIn(105);
         scanViewModel = ViewModelProviders.of(this).get(SafeScanViewModel.class);
         // The info view model is scoped to the activity so the scan and later pages share the same
         // safe info and level; the scan view model lives only with this fragment.
@@ -288,7 +288,7 @@ public class SafeScanFragment extends BaseCleanFragment implements PermissionCal
         // The permission state is checked again only after a real pause, not on the first resume.
         if (resumedFromPause) {
             resumedFromPause = false;
-            PermissionUtil.checkOnResume(getActivity());
+            PermissionUtil.handleActivityResult(getActivity());
         }
     }
 
@@ -366,6 +366,6 @@ public class SafeScanFragment extends BaseCleanFragment implements PermissionCal
             LogUtil.info("SafeScan", "scan finish. error with empty fragment manager.");
         }
         //清理入口的过度页清理结果
-        MindClearFragment.clearEntryResult(105);
+        MindClearFragment.clearDirectIn(105);
     }
 }

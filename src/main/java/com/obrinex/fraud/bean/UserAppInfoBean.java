@@ -1,0 +1,6 @@
+package com.obrinex.fraud.bean;
+
+public class UserAppInfoBean {
+    public String packageName;
+    public String appName;
+}

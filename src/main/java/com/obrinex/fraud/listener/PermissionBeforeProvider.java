@@ -1,0 +1,5 @@
+package com.obrinex.fraud.listener;
+
+public interface PermissionBeforeProvider {
+    int getPermissionBefore();
+}

@@ -1,0 +1,5 @@
+package com.obrinex.fraud.networktest.bean;
+
+public class AppBlackBean {
+    public String packageName;
+}

@@ -1,0 +1,124 @@
+package com.obrinex.fraud.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.LinearLayout;
+
+import com.dalrevex.clearmaster.R;
+import com.dalrevex.clearmaster.activity.SafeScanActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionUtilTest {
+
+    private Activity activity;
+    private int accepted;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // PermissionUtil keeps its chain in static fields: start each test after a finished, unforced chain.
+        storeConfig("[{\"applyProcess\":[0],\"applyPermission\":[2],\"isForce\":false}]");
+        PermissionUtil.requestPermission(activity, 0, 0, callback(0));
+        ConfigManager.getInstance().getPrefs().edit().clear().commit();
+        accepted = 0;
+        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+    }
+
+    @Test
+    public void scanScreenStartsAtOnceAndNotAgainOnResume() {
+        ActivityController<SafeScanActivity> controller = Robolectric.buildActivity(SafeScanActivity.class,
+                new Intent().putExtra("type", 1)).setup();
+        LinearLayout rows = controller.get().findViewById(R.id.layout_list);
+        int count = rows.getChildCount();
+        assertEquals(activity.getResources().getStringArray(R.array.detect_pays).length, count);
+
+        controller.pause().resume();
+        assertEquals(count, rows.getChildCount());
+    }
+
+    @Test
+    public void storageMaskMovesOnWhetherDeniedOrGranted() {
+        PermissionUtil.requestPermission(activity, 0, 16, callback(2));
+        assertEquals(1, accepted);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionUtil.requestPermission(activity, 0, 16, callback(2));
+        assertEquals(2, accepted);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void notificationMaskAsksInDialogAndRefusalMovesOn() {
+        PermissionUtil.requestPermission(activity, 0, 16, callback(0x10));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(0, accepted);
+
+        dialog.findViewById(R.id.dialog_negative).performClick();
+        assertEquals(1, accepted);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void lastMatchingConfigDecidesAndForcedRefusalClosesScreen() {
+        storeConfig("[{\"applyProcess\":[16],\"applyPermission\":[4],\"isForce\":false},"
+                + "{\"applyProcess\":[8,16],\"applyPermission\":[4],\"isForce\":true},"
+                + "{\"applyProcess\":[9],\"applyPermission\":[],\"isForce\":false}]");
+        PermissionUtil.requestPermission(activity, 0, 16, callback(0));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(0, accepted);
+    }
+
+    @Test
+    public void allowOpensNotificationSettingsAndAcceptsOnReturn() {
+        PermissionUtil.requestPermission(activity, 0, 16, callback(0x10));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+
+        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        PermissionUtil.handleActivityResult(activity);
+        PermissionUtil.handleActivityResult(activity);
+        assertEquals(1, accepted);
+        PermissionUtil.handleActivityResult(activity);
+        assertEquals(1, accepted);
+    }
+
+    private void storeConfig(String json) {
+        ConfigManager.getInstance().getPrefs().edit().putString(ConfigManager.KEY_PERMISSION_NOTICE, json).commit();
+    }
+
+    private PermissionCallback callback(int mask) {
+        return new PermissionCallback() {
+            @Override
+            public void onPermissionAccept() {
+                accepted++;
+            }
+
+            @Override
+            public int getPermissionBefore() {
+                return mask;
+            }
+        };
+    }
+}
