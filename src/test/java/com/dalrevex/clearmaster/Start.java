@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -58,6 +60,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
         Intent intent = new Intent(app, MindClearActivity.class);
         String link = System.getProperty("link");
         if (link != null && !link.isEmpty()) {
@@ -67,7 +70,7 @@ public class Start {
         ShadowApplication host = shadowOf(app);
         for (long total = 0, quiet = 0; quiet < SCREEN_MS && total < TOTAL_MS; total += STEP_MS, quiet += STEP_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-            Thread.sleep(5); // lets the app's worker threads run
+            Thread.sleep(STEP_MS / 2); // lets the app's worker threads run
             Intent next;
             while ((next = host.getNextStartedService()) != null) {
                 run(next);
