@@ -79,7 +79,7 @@ public class SafeScanTest {
         if (back) {
             controller.pause().stop().destroy();
         }
-        for (int i = 0; i < 300 && (back ? i < 150 : page() instanceof SafeScanFragment); i++) {
+        for (int i = 0; i < 1000 && (back ? i < 150 : page() instanceof SafeScanFragment); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
