@@ -76,7 +76,7 @@ public class CleanPresenterImpl implements CleanContract.CleanPresenter {
     @Override
     public void scanAll() {
         background(() -> {
-            findLargeFiles(false);
+            findLargeFiles();
             findRedundancy();
             findPhotos();
             findShortVideos();
@@ -95,7 +95,7 @@ public class CleanPresenterImpl implements CleanContract.CleanPresenter {
 
     @Override
     public void scanLargeFiles(Context context, boolean part) {
-        background(() -> findLargeFiles(part));
+        background(this::findLargeFiles);
     }
 
     @Override
@@ -195,17 +195,13 @@ public class CleanPresenterImpl implements CleanContract.CleanPresenter {
         cache.save(kind, items);
     }
 
-    /** Files at or over the limit, largest first; part also reports the list as it grows. */
-    private void findLargeFiles(boolean part) {
+    /** Files at or over the limit, largest first. */
+    private void findLargeFiles() {
         ui(() -> view.onLargeFileEvent(Constants.EVENT_START));
         List<FileInfo> found = new ArrayList<>();
         for (File file : dataManager.listFiles(dataManager.getRoot())) {
             if (file.length() >= config.getLargeFileLimitBytes()) {
                 found.add(new FileInfo(file));
-                if (part) {
-                    repository.put(CleanCache.KIND_LARGE_FILE, new ArrayList<>(found));
-                    ui(() -> view.onEvent(Constants.EVENT_PART_COMPLETE, Constants.INTENT_LARGE_PART_FILE));
-                }
             }
         }
         Collections.sort(found, (a, b) -> Long.compare(b.getmSizeNum(), a.getmSizeNum()));
