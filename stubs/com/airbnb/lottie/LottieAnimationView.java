@@ -25,11 +25,11 @@ public class LottieAnimationView extends ImageView {
 
     public LottieAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        composition = new d_2(null);
+        composition = new d_2();
     }
 
     public void setAnimation(String assetName) {
-        composition = new d_2(assetName);
+        composition = new d_2();
         for (j listener : new ArrayList<>(loadedListeners)) {
             listener.a(composition);
         }

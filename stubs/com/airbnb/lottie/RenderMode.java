@@ -2,5 +2,5 @@
 package com.airbnb.lottie;
 
 public enum RenderMode {
-    AUTOMATIC, HARDWARE, SOFTWARE
+    AUTOMATIC
 }

@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The last scans' results in memory, by CleanCache kind.
@@ -64,8 +66,8 @@ public class CleanRepository {
     }
 
     /**
-     * The WeChat scan's cards, emitted on the subscriber's thread; scans WeChat's folders first when
-     * no scan result is held yet.
+     * The WeChat scan's cards, delivered on the main thread; scans WeChat's folders first, on an io
+     * thread, when no scan result is held yet.
      */
     public Observable<List<BigCardItems>> getBigCardItems() {
         return Observable.fromCallable(new Callable<List<BigCardItems>>() {
@@ -78,6 +80,6 @@ public class CleanRepository {
                 }
                 return scanWechat();
             }
-        });
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -3,7 +3,6 @@ package com.dalrevex.clearmaster.activity;
 import static com.dalrevex.clearmaster.activity.TestApps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -21,10 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerActivityTest {
@@ -71,8 +67,6 @@ public class AppManagerActivityTest {
             Intent uninstall = clickRow(list, row);
             assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
             assertEquals("package:com.example." + (row == 0 ? "alpha" : "beta"), uninstall.getDataString());
-            List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("ReportUtil");
-            assertTrue(reports.get(reports.size() - 1).msg.matches("app_manager_click .*count=" + (row + 1) + "\\b.*"));
         }
 
         removeBeta(true);

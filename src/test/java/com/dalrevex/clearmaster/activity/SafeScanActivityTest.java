@@ -29,7 +29,7 @@ public class SafeScanActivityTest {
         String[] pays = activity.getResources().getStringArray(R.array.detect_pays);
         LinearLayout list = activity.findViewById(R.id.layout_list);
         assertEquals("支付安全扫描", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(pays.length, list.getChildCount());
+        assertEquals(4, list.getChildCount());
         for (int i = 0; i < pays.length; i++) {
             assertEquals(pays[i], text(list, i, R.id.tv_name));
             assertEquals("扫描中", text(list, i, R.id.tv_status));

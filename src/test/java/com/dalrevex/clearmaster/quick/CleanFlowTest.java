@@ -23,6 +23,10 @@ public class CleanFlowTest {
     public void resultPageShowsExtraDataOrThatItWasDoneRecently() {
         assertEquals("已优化 5 个耗电应用，延长待机 42 分钟", resultText(new Intent()
                 .putExtra("clean_type", 31).putExtra("clean_extra_data", new String[]{"5", "42"})));
+        assertEquals("网络安全，网速提升 25%", resultText(new Intent().putExtra("clean_type", 32)
+                .putExtra("clean_is_direct_in", true).putExtra("clean_extra_data", new String[]{"25"})));
+        assertEquals("省电优化刚刚已完成，手机状态良好", resultText(new Intent()
+                .putExtra("clean_type", 31).putExtra("scan_size", -1)));
         assertEquals("微信清理刚刚已完成，手机状态良好", resultText(new Intent()
                 .putExtra("clean_type", 11).putExtra("clean_is_direct_in", true)));
     }

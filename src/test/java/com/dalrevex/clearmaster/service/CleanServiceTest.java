@@ -140,7 +140,11 @@ public class CleanServiceTest {
         run("APK", "APK");
         assertEquals(Arrays.asList(apk.getAbsolutePath()), paths(CleanRepository.getInstance().get(CleanCache.KIND_APK)));
         run("SCAN_WECHAT", "SCAN_WECHAT");
-        List<BigCardItems> cards = CleanRepository.getInstance().getBigCardItems().blockingFirst();
+        List<BigCardItems> cards = new ArrayList<>();
+        CleanRepository.getInstance().getBigCardItems().subscribe(cards::addAll);
+        for (int i = 0; i < 3000 && cards.isEmpty(); i++, Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, cards.size());
         assertEquals(11, cards.get(0).type);
         assertEquals(Arrays.asList(voice.getAbsolutePath()), paths(cards.get(0).files));

@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.dalrevex.clearmaster.R;
+import com.dalrevex.clearmaster.quick.security.viewmodel.SafeInfoViewModel;
 import com.obrinex.fraud.bean.CleanExtraBean;
 
 /**
@@ -32,16 +34,20 @@ public class QuickAnimFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_quick_anim, container, false);
-        ((TextView) view.findViewById(R.id.tv_result)).setText(getResultText(getArguments()));
+        // The virus scan leaves the level it found in the activity's view model.
+        Integer level = ViewModelProviders.of(requireActivity()).get(SafeInfoViewModel.class)
+                .safeLevel.getValue();
+        ((TextView) view.findViewById(R.id.tv_result)).setText(getResultText(getArguments(), level));
         return view;
     }
 
-    static String getResultText(Bundle args) {
+    static String getResultText(Bundle args, Integer level) {
         int type = args.getInt("clean_type");
         String[] extra = args.getStringArray("clean_extra_data");
         String name = getFunctionName(type);
-        // A size of -1 comes from a start that found the function already done.
-        if (args.getBoolean("clean_is_direct_in") || args.getLong("scan_size") < 0) {
+        // A start that found the function already done (a size of -1) computed nothing to show.
+        if (extra == null && level == null
+                && (args.getBoolean("clean_is_direct_in") || args.getLong("scan_size") < 0)) {
             return name + "刚刚已完成，手机状态良好";
         }
         switch (type) {
@@ -53,6 +59,10 @@ public class QuickAnimFragment extends Fragment {
                 return "已优化 " + extra[0] + " 个耗电应用，延长待机 " + extra[1] + " 分钟";
             case 32:
                 return "网络安全，网速提升 " + extra[0] + "%";
+            case 35:
+                if (level != null) {
+                    return name + "已完成，" + (level == 1 ? "发现危险应用" : level == 2 ? "发现风险应用" : "未发现风险");
+                }
             default:
                 return name + "已完成";
         }

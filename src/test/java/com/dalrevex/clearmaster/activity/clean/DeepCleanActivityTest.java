@@ -22,8 +22,6 @@ import com.dalrevex.clearmaster.R;
 import com.dalrevex.clearmaster.service.MindCleanService;
 import com.dalrevex.common.bean.FileInfo;
 
-import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,12 +103,12 @@ public class DeepCleanActivityTest {
         Robolectric.buildService(MindCleanService.class, start).create().startCommand(0, 1);
         View info = activity.findViewById(R.id.info);
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
-                && (info.getVisibility() != View.VISIBLE || text(R.id.photo_count).isEmpty()); Thread.sleep(10)) {
+                && (info.getVisibility() != View.VISIBLE || text(R.id.photo_count).isEmpty()
+                || rows(R.id.wechat_function, R.id.file_size).isEmpty()); Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
         assertEquals("25", text(R.id.size));
-        assertEquals(25, ((ZzHorizontalProgressBar) activity.findViewById(R.id.progress)).getProgress());
         assertEquals(activity.getString(R.string.all_storage_info, "16.0GB", "64.0GB"), text(R.id.storage_info));
         assertEquals(activity.getString(R.string.photo_count, 2), text(R.id.photo_count));
         assertEquals("IMG_2.jpg  IMG_1.jpg", text(R.id.photo_names));

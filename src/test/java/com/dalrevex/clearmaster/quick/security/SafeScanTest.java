@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.dalrevex.clearmaster.R;
+import com.dalrevex.clearmaster.fragment.MindClearFragment;
 import com.dalrevex.clearmaster.quick.QuickCleanActivity;
 import com.dalrevex.clearmaster.quick.fragment.QuickAnimFragment;
 import com.dalrevex.clearmaster.quick.security.ui.SafeScanFragment;
@@ -92,21 +93,31 @@ public class SafeScanTest {
         assertEquals(ContextCompat.getColor(activity, colorRes), ((ColorDrawable) scanView.getBackground()).getColor());
     }
 
+    private String resultText() {
+        return ((TextView) activity.findViewById(R.id.tv_result)).getText().toString();
+    }
+
     @Test
-    public void scanRunsToResult() throws Exception {
+    public void scanRunsToResultAndBackClosesIt() throws Exception {
         install("com.example.notes");
         View scanView = runScan(false);
         assertEquals("100%", ((TextView) scanView.findViewById(R.id.scan_schedule)).getText().toString());
         assertTrue(page() instanceof QuickAnimFragment);
         assertLevel(scanView, 3, R.color.virus_scan_bg);
+        assertEquals("病毒查杀已完成，未发现风险", resultText());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
+    /** Entered from the home page, which marks the scan as entered from there. */
     @Test
     public void appSendingSmsMakesDeviceDangerous() throws Exception {
         install("com.example.notes");
         install("com.example.sms", "android.permission.SEND_SMS", "android.permission.INTERNET");
         install("com.example.overlay", "android.permission.SYSTEM_ALERT_WINDOW");
+        MindClearFragment.setDirectIn(105);
         assertLevel(runScan(false), 1, R.color.color_state_dangerous);
+        assertEquals("病毒查杀已完成，发现危险应用", resultText());
     }
 
     @Test

@@ -354,6 +354,8 @@ public class SafeScanFragment extends BaseCleanFragment implements PermissionCal
             LogUtil.info("SafeScan", "scan finish. safe");
             if (getActivity() instanceof CleanBaseActivity) {
                 ((CleanBaseActivity) getActivity()).setCanBack(true);
+                // The result page takes over: back closes it.
+                ((CleanBaseActivity) getActivity()).setOnBackPressedListener(null);
             }
             // commitAllowingStateLoss lets the result page be shown even if the scan finishes
             // after the activity has saved its state.
