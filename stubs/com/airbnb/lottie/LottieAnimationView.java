@@ -21,15 +21,13 @@ public class LottieAnimationView extends ImageView {
 
     private final ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f).setDuration(DURATION_MS);
     private final List<j> loadedListeners = new ArrayList<>();
-    private d_2 composition;
+    private final d_2 composition = new d_2();
 
     public LottieAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        composition = new d_2();
     }
 
     public void setAnimation(String assetName) {
-        composition = new d_2();
         for (j listener : new ArrayList<>(loadedListeners)) {
             listener.a(composition);
         }

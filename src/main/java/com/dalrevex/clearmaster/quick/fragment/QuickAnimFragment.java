@@ -61,8 +61,10 @@ public class QuickAnimFragment extends Fragment {
                 return "网络安全，网速提升 " + extra[0] + "%";
             case 35:
                 if (level != null) {
-                    return name + "已完成，" + (level == 1 ? "发现危险应用" : level == 2 ? "发现风险应用" : "未发现风险");
+                    return name + "已完成，"
+                            + (level == 1 ? "发现危险应用" : level == 2 ? "发现风险应用" : "未发现风险");
                 }
+                // without a level it reads as the default
             default:
                 return name + "已完成";
         }
