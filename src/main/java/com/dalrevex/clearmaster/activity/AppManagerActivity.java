@@ -150,6 +150,7 @@ public class AppManagerActivity extends CleanBaseActivity implements OnPermissio
 
     @Override
     public void obtainFail(Throwable e) {
+        progress.setVisibility(View.GONE);
     }
 
     @Override

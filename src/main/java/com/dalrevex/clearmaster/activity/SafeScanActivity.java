@@ -142,6 +142,10 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
 
     @Override
     public void onPermissionAccept() {
+        // A new intent accepts again: the rows and the message chain of an earlier scan go first.
+        handler.removeCallbacksAndMessages(null);
+        layoutList.removeAllViews();
+        currentIndex = 0;
         startRotateAnimation(circle);
         initScanView();
         loadItemViews(); //扫描风险项目的加载

@@ -6,7 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -50,6 +52,7 @@ public class MindCleanService extends Service implements CleanContract.CleanView
     private ScreenReceiver screenReceiver;
     private UnlockHandler unlockHandler = new UnlockHandler(this);
     private TelephonyManager telephonyManager;
+    private final CallStateListener callStateListener = new CallStateListener();
     private boolean isIdle = true;
 
     @Override
@@ -67,7 +70,7 @@ public class MindCleanService extends Service implements CleanContract.CleanView
         dataManager.init(this);
         // Asks the system media scanner to rescan before the first scan so file results are
         // current.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(Environment.getExternalStorageDirectory())));
         CleanRepository cleanRepository = CleanRepository.getInstance();
         SystemAction systemAction = new SystemAction();
         cleanPresenter = new CleanPresenterImpl(getApplicationContext(), cleanConfig, cleanCache,
@@ -86,8 +89,8 @@ public class MindCleanService extends Service implements CleanContract.CleanView
         registerReceiver(screenReceiver, filter);
         telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         // The call state listener keeps isIdle current so no cleanup dialog is shown during a
-        // ringing or active call.
-        telephonyManager.listen(new CallStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        // ringing or active call; it is removed in onDestroy.
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         ServiceBinder.INSTANCE.bind(this, screenReceiver);
     }
 
@@ -97,6 +100,7 @@ public class MindCleanService extends Service implements CleanContract.CleanView
         if (screenReceiver != null) {
             this.unregisterReceiver(screenReceiver);
         }
+        telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         ServiceBinder.INSTANCE.unbind();
         EventBus.getDefault().post(new ServiceStopEvent());
     }

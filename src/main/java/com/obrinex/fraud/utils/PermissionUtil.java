@@ -32,6 +32,8 @@ public class PermissionUtil {
 
     private static Integer currentType = 0;
     private static Integer resultCount = 0;
+    private static int currentIndex = 0;
+    private static int currentProcess = 0;
 
     private static long requestTime = 0;
 
@@ -48,6 +50,8 @@ public class PermissionUtil {
         callback = newPermissioncallback;
 
         Boolean forceRequest1 = false;
+        // Only a matching config below forces the request; a bit-mask request never is.
+        forceRequest = false;
         Log.d("PermissionUtil", "requestPermission: pu.getPermissionBefore() " + newPermissioncallback.getPermissionBefore());
         // A non-zero getPermissionBefore() is read as a bit mask and takes priority over the
         // remote config. For example, 0x13 (1 | 2 | 16) gives types [1, 2, 4].
@@ -63,7 +67,9 @@ public class PermissionUtil {
                 return;
             }
             // The loop does not break, so when several configs list this process type, the last
-            // match supplies both the permission list and forceRequest.
+            // match supplies both the permission list and forceRequest. With no match the list
+            // stays empty and the request is accepted.
+            permissions = null;
             for (int i = 0; i < insidePermissionNoticeConfigList.size(); i++) {
                 if (insidePermissionNoticeConfigList.get(i).getApplyProcess().contains(currentPermissionType)) {
                     permissions = insidePermissionNoticeConfigList.get(i).getApplyPermission();
@@ -108,9 +114,10 @@ public class PermissionUtil {
                     @Override
                     public void onDenied(List<String> deniedForever, List<String> denied) {
                         LogUtil.debug("PermissionUtil", "finalPermission onDenied" + deniedForever + "  " + forceRequest + "  " + deniedForever.size());
-                        requestPermission(activity, currentPermissionId + 1, currentPermissionType, newPermissioncallback);
                         if (forceRequest && deniedForever.size() == 0) {
                             activity.finish();
+                        } else {
+                            requestPermission(activity, currentPermissionId + 1, currentPermissionType, newPermissioncallback);
                         }
                     }
                 }).request();
@@ -128,8 +135,11 @@ public class PermissionUtil {
             return;
 
         // Kept so that handleActivityResult knows which special permission to re-check when the
-        // user comes back from settings.
+        // user comes back from settings, and where the chain goes on from.
         currentType = permissionId;
+        currentIndex = currentPermissionId;
+        currentProcess = currentPermissionType;
+        dialog = null;
 
         if (permissionId == 3) {
             // Before Android O there is no per-app install-sources permission, so this step is
@@ -207,8 +217,8 @@ public class PermissionUtil {
             }
         }
 
-        // dialog is a static field. When no new dialog is built on this call, the one left over
-        // from an earlier call is shown again if it exists.
+        // dialog is a static field, cleared above, so no dialog left from an earlier request is
+        // shown again.
         if (dialog != null) dialog.show();
     }
 
@@ -293,7 +303,7 @@ public class PermissionUtil {
                 if (flag) {
                     if (dialog != null) dialog.dismiss();
                     Log.d("PermissionUtil", "onActivityResult2: " + isNotificationEnabled(activity));
-                    notifyPermissionAccepted();
+                    requestPermission(activity, currentIndex + 1, currentProcess, callback);
                 } else {
                     Log.d("PermissionUtil", "onActivity     v    Result3: " + isNotificationEnabled(activity));
                 }
@@ -302,7 +312,7 @@ public class PermissionUtil {
                 if (requestActivity.getPackageManager().canRequestPackageInstalls()) {
                     if (dialog != null) dialog.dismiss();
                     Log.d("PermissionUtil", "onActivityResult2: " + isNotificationEnabled(activity));
-                    notifyPermissionAccepted();
+                    requestPermission(activity, currentIndex + 1, currentProcess, callback);
                 } else {
                     Log.d("PermissionUtil", "onActivityResult3: " + isNotificationEnabled(activity));
                 }

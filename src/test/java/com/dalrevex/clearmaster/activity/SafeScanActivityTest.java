@@ -49,6 +49,21 @@ public class SafeScanActivityTest {
     }
 
     @Test
+    public void newIntentScansTheRowsAgainOnce() {
+        SafeScanActivity.start(TestApps.app(), 1);
+        SafeScanActivity activity = TestApps.launch(SafeScanActivity.class);
+        TestApps.idle(1400);
+        activity.onNewIntent(new Intent().putExtra("type", 1));
+        LinearLayout list = activity.findViewById(R.id.layout_list);
+        assertEquals(4, list.getChildCount());
+        assertEquals("扫描中", text(list, 0, R.id.tv_status));
+        TestApps.idle(5900);
+        assertNull(TestApps.nextStarted());
+        TestApps.idle(200);
+        assertEquals(QuickCleanActivity.class.getName(), TestApps.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void backDuringScanOpensNoResult() {
         SafeScanActivity.start(TestApps.app(), 1);
         SafeScanActivity activity = TestApps.launch(SafeScanActivity.class);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.dalrevex.clearmaster.activity.MindClearActivity;
 import com.dalrevex.clearmaster.common.CleanItemStore;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -148,6 +150,17 @@ public class CleanServiceTest {
         assertEquals(1, cards.size());
         assertEquals(11, cards.get(0).type);
         assertEquals(Arrays.asList(voice.getAbsolutePath()), paths(cards.get(0).files));
+    }
+
+    @Test
+    public void destroyedServiceStopsListeningForCalls() {
+        service.destroy();
+        Robolectric.buildService(MindCleanService.class, null).create();
+        ShadowLog.clear();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("MindCleanService").stream()
+                .filter(log -> log.msg.startsWith("onCallStateChanged")).count());
     }
 
     @Test

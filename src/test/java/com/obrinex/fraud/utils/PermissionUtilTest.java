@@ -38,7 +38,11 @@ public class PermissionUtilTest {
         PermissionUtil.requestPermission(activity, 0, 0, callback(0));
         ConfigManager.getInstance().getPrefs().edit().clear().commit();
         accepted = 0;
-        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        notifications(false);
+    }
+
+    private void notifications(boolean enabled) {
+        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(enabled);
     }
 
     @Test
@@ -75,6 +79,33 @@ public class PermissionUtilTest {
         dialog.findViewById(R.id.dialog_negative).performClick();
         assertEquals(1, accepted);
         assertFalse(activity.isFinishing());
+
+        notifications(true);
+        PermissionUtil.requestPermission(activity, 0, 16, callback(0x10));
+        assertFalse(dialog.isShowing());
+        assertEquals(2, accepted);
+    }
+
+    @Test
+    public void forcedRuntimeRefusalClosesScreenWithoutAccepting() {
+        storeConfig("[{\"applyProcess\":[16],\"applyPermission\":[2],\"isForce\":true}]");
+        PermissionUtil.requestPermission(activity, 0, 16, callback(0));
+        assertTrue(activity.isFinishing());
+        assertEquals(0, accepted);
+    }
+
+    @Test
+    public void laterRequestsKeepNoForceOrListFromEarlierOnes() {
+        storeConfig("[{\"applyProcess\":[16],\"applyPermission\":[4],\"isForce\":true}]");
+        notifications(true);
+        PermissionUtil.requestPermission(activity, 0, 16, callback(0));
+        notifications(false);
+        PermissionUtil.requestPermission(activity, 0, 9, callback(0x10));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+        assertFalse(activity.isFinishing());
+
+        PermissionUtil.requestPermission(activity, 0, 9, callback(0));
+        assertEquals(3, accepted);
     }
 
     @Test
@@ -96,11 +127,26 @@ public class PermissionUtilTest {
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());
 
-        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        notifications(true);
         PermissionUtil.handleActivityResult(activity);
         PermissionUtil.handleActivityResult(activity);
         assertEquals(1, accepted);
         PermissionUtil.handleActivityResult(activity);
+        assertEquals(1, accepted);
+    }
+
+    @Test
+    public void returnFromSettingsGoesOnToTheNextPermission() {
+        PermissionUtil.requestPermission(activity, 0, 16, callback(0x18));
+        Dialog install = ShadowDialog.getLatestDialog();
+        install.findViewById(R.id.dialog_positive).performClick();
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        PermissionUtil.handleActivityResult(activity);
+        PermissionUtil.handleActivityResult(activity);
+        assertFalse(install.isShowing());
+        assertEquals(0, accepted);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
         assertEquals(1, accepted);
     }
 

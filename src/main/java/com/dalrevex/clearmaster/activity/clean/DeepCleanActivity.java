@@ -37,6 +37,7 @@ import com.dalrevex.common.storage.StorageHelper;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
     private boolean isScanning = false;
     private boolean isLoadingCards = false;
     private List<FileInfo> largeFiles = new ArrayList<FileInfo>();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     // 图片部分
     private ViewGroup photoLayout;
     private MediaCard photoCard;
@@ -135,6 +137,8 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A media scan or card load still running no longer updates this screen.
+        disposables.clear();
     }
 
     private void initViews() {
@@ -250,7 +254,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
         isScanning = true;
         // The scan runs on an io thread and its result is delivered on the main thread, where the
         // card is updated.
-        Single.fromCallable(new Callable<ArrayList<FileInfo>>() {
+        disposables.add(Single.fromCallable(new Callable<ArrayList<FileInfo>>() {
             @Override
             public ArrayList<FileInfo> call() throws Exception {
                 isScanning = true;
@@ -274,14 +278,14 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
                         LogUtil.error(TAG, "scanMedia " + throwable.getMessage());
                         isScanning = false;
                     }
-                });
+                }));
     }
 
     private void loadBigCards() {
         // Loading is skipped while a load is running and whenever no WeChat card exists.
         if (!isLoadingCards && wechatCard != null) {
             isLoadingCards = true;
-            CleanRepository.getInstance().getBigCardItems().subscribe(new Consumer<List<BigCardItems>>() {
+            disposables.add(CleanRepository.getInstance().getBigCardItems().subscribe(new Consumer<List<BigCardItems>>() {
                 @Override
                 public void accept(List<BigCardItems> cards) throws Exception {
                     List<BigCardItems> listItems = new ArrayList<>();
@@ -302,7 +306,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
                     LogUtil.error(TAG, "scanWeChat " + throwable.getMessage());
                     isLoadingCards = false;
                 }
-            });
+            }));
         }
     }
 

@@ -172,7 +172,7 @@ public class SafeScanFragment extends BaseCleanFragment implements PermissionCal
                                 return;
                             }
                         }
-                    }, 1300 - System.currentTimeMillis() - startTime);
+                    }, 1300 - (System.currentTimeMillis() - startTime));
                 }
             }
         });
