@@ -37,7 +37,7 @@ import com.obrinex.fraud.utils.PermissionUtil;
 import com.obrinex.fraud.utils.ScanConfigUtil;
 import com.obrinex.fraud.widget.AutoScrollLayoutManager;
 import com.obrinex.fraud.widget.MainHandler;
-import com.uber.autodispose.d;
+import com.uber.autodispose.AutoDisposeConverter;
 import com.dalrevex.clearmaster.R;
 import com.dalrevex.clearmaster.adapter.PowerItemAdapter;
 import com.dalrevex.clearmaster.contract.view.PowerView;
@@ -372,7 +372,7 @@ public class PowerInnerActivity extends CleanBaseActivity implements View.OnClic
     }
 
     @Override
-    public <X> d<X> bindAutoDispose() {
+    public <X> AutoDisposeConverter<X> bindAutoDispose() {
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.dalrevex.clearmaster.contract.view;
 
 import com.dalrevex.clearmaster.data.PowerItem;
 import com.obrinex.fraud.bean.UserAppInfoBean;
-import com.uber.autodispose.d;
+import com.uber.autodispose.AutoDisposeConverter;
 
 import java.util.List;
 
@@ -16,5 +16,5 @@ public interface PowerView {
 
     void onShowLoading();
 
-    <X> d<X> bindAutoDispose();
+    <X> AutoDisposeConverter<X> bindAutoDispose();
 }
