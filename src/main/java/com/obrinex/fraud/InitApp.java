@@ -3,6 +3,8 @@ package com.obrinex.fraud;
 import android.app.Application;
 import android.content.Context;
 
+import com.blankj.utilcode.util.Utils;
+
 public class InitApp extends Application {
 
     private static Context appContext;
@@ -11,6 +13,7 @@ public class InitApp extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        Utils.init(this);
     }
 
     public static Context getAppContext() {

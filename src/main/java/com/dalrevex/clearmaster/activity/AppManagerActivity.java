@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.BarUtils;
 import com.obrinex.fraud.bean.CleanExtraBean;
 import com.obrinex.fraud.listener.OnPermissionAcceptListener;
 import com.obrinex.fraud.listener.PermissionBeforeProvider;
@@ -79,8 +79,8 @@ public class AppManagerActivity extends CleanBaseActivity implements OnPermissio
         // what is listed.
         if (type == 1) titleRes = R.string.reset_m;
         setContentView(R.layout.activity_app_manager);
-        e.a(this, ColorUtil.withAlpha(0));
-        e.a(this, true);
+        BarUtils.setStatusBarColor(this, ColorUtil.withAlpha(0));
+        BarUtils.setStatusBarLightMode(this, true);
         ButterKnife.bind(this);
         registerPackageReceiver();
         initView();

@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.google.android.material.animation.AnimationUtils;
 import com.obrinex.fraud.InitApp;
 import com.obrinex.fraud.bean.CleanExtraBean;
@@ -73,7 +73,7 @@ public class CleanTencentActivity extends CleanBaseActivity implements OnPermiss
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wechat_clean_inner);
         ButterKnife.bind(this);
-        e.a(this, ColorUtil.withAlpha(getResources().getColor(R.color.color_61D1FA), 0));
+        BarUtils.setStatusBarColor(this, ColorUtil.withAlpha(getResources().getColor(R.color.color_61D1FA), 0));
         StatusBarUtil.setRootViewFitsSystemWindows(this, false);
         totalSize = getIntent().getLongExtra("append_data", 419430400L);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -169,7 +169,7 @@ public class CleanTencentActivity extends CleanBaseActivity implements OnPermiss
     }
 
     public static void start(Context context, long totalSize, String finishDeepLink, String beanId, CleanExtraBean extraBean) {
-        if (d.a("com.tencent.mm")) {
+        if (AppUtils.isAppInstalled("com.tencent.mm")) {
             // If the app is not installed, only a toast appears. If it was cleaned recently, this
             // screen is skipped: the quick-clean page opens directly and the clean time is saved
             // right away.

@@ -22,7 +22,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.RenderMode;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.BarUtils;
 import com.google.android.material.animation.AnimationUtils;
 import com.obrinex.fraud.InitApp;
 import com.obrinex.fraud.bean.CleanExtraBean;
@@ -134,13 +134,13 @@ public class PowerInnerActivity extends CleanBaseActivity implements View.OnClic
     }
 
     private void initStatusBar() {
-        e.a(PowerInnerActivity.this, Build.VERSION.SDK_INT <= Build.VERSION_CODES.M ?
+        BarUtils.setStatusBarColor(PowerInnerActivity.this, Build.VERSION.SDK_INT <= Build.VERSION_CODES.M ?
                 getResources().getColor(R.color.color_4E41FF) : Color.TRANSPARENT);
-        e.a(this, false);
+        BarUtils.setStatusBarLightMode(this, false);
         // The holder is never shorter than min_status_bar_height, even if the reported status bar
         // height is smaller or zero.
         int statusBarHeight =
-                Math.max(e.a(), getResources().getDimensionPixelSize(R.dimen.min_status_bar_height));
+                Math.max(BarUtils.getStatusBarHeight(), getResources().getDimensionPixelSize(R.dimen.min_status_bar_height));
         statusBarHolder.getLayoutParams().height = statusBarHeight; //设置状态栏 View 的高度
     }
 
@@ -189,7 +189,7 @@ public class PowerInnerActivity extends CleanBaseActivity implements View.OnClic
 
     private void onScanFinished() {
         scanCompleteAndReport(); //结束报告
-        mLottieAnimationView.d();
+        mLottieAnimationView.cancelAnimation();
         // The one-second pause lets the finished state show before moving on.
         MainHandler.getInstance().postDelayed(new Runnable() {
             @Override
@@ -252,7 +252,7 @@ public class PowerInnerActivity extends CleanBaseActivity implements View.OnClic
 
     public void onShowNetError(String msg) {
         if (!NetworkUtil.isConnected(InitApp.getAppContext())) {  //没网络时提示
-            ToastUtils.a(R.string.no_network);
+            ToastUtils.showShort(R.string.no_network);
         }
     }
 
@@ -277,8 +277,8 @@ public class PowerInnerActivity extends CleanBaseActivity implements View.OnClic
             presenter.release();
             presenter = null;
         }
-        if (mLottieAnimationView != null && mLottieAnimationView.c()) {
-            mLottieAnimationView.d();
+        if (mLottieAnimationView != null && mLottieAnimationView.isAnimating()) {
+            mLottieAnimationView.cancelAnimation();
         }
     }
 
@@ -393,7 +393,7 @@ public class PowerInnerActivity extends CleanBaseActivity implements View.OnClic
         mLottieAnimationView.setRenderMode(RenderMode.AUTOMATIC);
         // The animation loops until it is stopped in onScanFinished or onDestroy.
         mLottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
-        mLottieAnimationView.a();
+        mLottieAnimationView.playAnimation();
     }
 
     @Override

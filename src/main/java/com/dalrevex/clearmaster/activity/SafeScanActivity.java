@@ -17,8 +17,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.BarUtils;
 import com.obrinex.fraud.bean.CleanExtraBean;
 import com.obrinex.fraud.listener.PermissionAware;
 import com.obrinex.fraud.listener.ProgressAware;
@@ -86,7 +86,7 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
     public static void start(Context context, int which, String finishDeepLink, String notificationBeanId, CleanExtraBean cleanExtraBean) { //which =0 微信扫描，其他是支付扫描
         // Only type 0 needs WeChat installed. Any other type opens without a package check, and
         // type 0 without WeChat shows a toast instead.
-        if (which != 0 || d.a("com.tencent.mm")) {    //是否安装微信
+        if (which != 0 || AppUtils.isAppInstalled("com.tencent.mm")) {    //是否安装微信
             Intent intent = new Intent(context, SafeScanActivity.class);
             intent.putExtra("type", which);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -112,8 +112,8 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         StatisticsUtil.getInstance().record(this, SafeScanActivity.class);
         setContentView(R.layout.activity_safe_scan);
-        e.a(this, ColorUtil.getColor(0));
-        e.a(this, false);
+        BarUtils.setStatusBarColor(this, ColorUtil.getColor(0));
+        BarUtils.setStatusBarLightMode(this, false);
         ButterKnife.bind(this);
         pays = getResources().getStringArray(R.array.detect_pays);
         accounts = getResources().getStringArray(R.array.detect_account);

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.RenderMode;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.BarUtils;
 import com.obrinex.fraud.InitApp;
 import com.obrinex.fraud.bean.CleanExtraBean;
 import com.obrinex.fraud.listener.PermissionAware;
@@ -121,7 +121,7 @@ public class SafeWifiInnerActivity extends CleanBaseActivity
         mLottieAnimationView.setImageAssetsFolder(folder);
         mLottieAnimationView.setAnimation(assetName);
         mLottieAnimationView.setRenderMode(RenderMode.AUTOMATIC);
-        mLottieAnimationView.a(new ValueAnimator.AnimatorUpdateListener() {
+        mLottieAnimationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 animation.getAnimatedFraction();
@@ -129,7 +129,7 @@ public class SafeWifiInnerActivity extends CleanBaseActivity
         });
         // When the animation ends the scan is reported complete first; the next screen opens only
         // if the scan was not marked interrupted.
-        mLottieAnimationView.a(new AnimatorListenerAdapter() {
+        mLottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 scanCompleteAndReport();
@@ -165,7 +165,7 @@ public class SafeWifiInnerActivity extends CleanBaseActivity
 
     @Override
     public void onPermissionAccept() {
-        mLottieAnimationView.a();
+        mLottieAnimationView.playAnimation();
     }
 
     @Override
@@ -179,16 +179,16 @@ public class SafeWifiInnerActivity extends CleanBaseActivity
     }
 
     private void setupStatusBar() {
-        e.a(this, getResources().getColor(R.color.color_4650B6));
-        e.a(this, false);
+        BarUtils.setStatusBarColor(this, getResources().getColor(R.color.color_4650B6));
+        BarUtils.setStatusBarLightMode(this, false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The animation is stopped only if it is still running when the activity is destroyed.
-        if (mLottieAnimationView != null && mLottieAnimationView.c()) {
-            mLottieAnimationView.d();
+        if (mLottieAnimationView != null && mLottieAnimationView.isAnimating()) {
+            mLottieAnimationView.cancelAnimation();
         }
     }
 

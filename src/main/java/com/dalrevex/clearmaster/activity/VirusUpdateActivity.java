@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.BarUtils;
 import com.obrinex.fraud.bean.CleanExtraBean;
 import com.obrinex.fraud.listener.PermissionAware;
 import com.obrinex.fraud.listener.ProgressAware;
@@ -87,8 +87,8 @@ public class VirusUpdateActivity extends CleanBaseActivity
         StatisticsUtil.getInstance().record(this, VirusUpdateActivity.class);
         setContentView(R.layout.activity_virus_update);
 
-        e.a(this, ColorUtil.getColor(0));
-        e.a(this, false);
+        BarUtils.setStatusBarColor(this, ColorUtil.getColor(0));
+        BarUtils.setStatusBarLightMode(this, false);
         ButterKnife.bind(this);
         initViews();
         autoClean = CleanPrefs.getInstance().isAutoClean();
@@ -111,7 +111,7 @@ public class VirusUpdateActivity extends CleanBaseActivity
         circle.setRepeatCount(1000);
         // The permission request is made only when the animation is not already running; playback
         // starts on permission acceptance.
-        if (!circle.c()) {
+        if (!circle.isAnimating()) {
             PermissionUtil.requestPermission(this, 0, 17, this);
         }
         tvProgress = (TextView) findViewById(R.id.tv_progress);
@@ -123,7 +123,7 @@ public class VirusUpdateActivity extends CleanBaseActivity
 
     @Override
     public void onPermissionAccept() {
-        circle.a();
+        circle.playAnimation();
     }
 
     @Override

@@ -6,16 +6,16 @@ import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.BarUtils;
 
 public class StatusBarUtil {
 
     public static void setColor(Activity activity, int colorRes) {
-        e.a(activity, ContextCompat.getColor(activity, colorRes));
+        BarUtils.setStatusBarColor(activity, ContextCompat.getColor(activity, colorRes));
     }
 
     public static void setLightMode(Activity activity, boolean light) {
-        e.a(activity, light);
+        BarUtils.setStatusBarLightMode(activity, light);
     }
 
     public static boolean isDarkMode(Activity activity) {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class SafeWifiInnerActivityTest {
 
-    /** Animation frames follow the test clock, so the stand-in animation plays its real length. */
+    /** Animation frames follow the test clock, so the animation plays its real length. */
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieTask;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -59,6 +61,8 @@ final class TestApps {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         // Frames come only as the clock is moved on, so the screens' animations take their real time.
         ShadowChoreographer.setPaused(true);
+        // Animations load as their screen starts, not on a thread of their own.
+        LottieTask.EXECUTOR = Runnable::run;
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         idle(100);
         return activity;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(instrumentedPackages = "com.dalrevex.clearmaster.activity.VirusUpdateActivity")
 public class VirusUpdateActivityTest {
 
-    /** Animation frames follow the test clock, so the stand-in animation plays its real length. */
+    /** Animation frames follow the test clock, so the animation plays its real length. */
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.LinearLayout;
 
+import com.blankj.utilcode.util.UtilsTransActivity4MainProcess;
 import com.dalrevex.clearmaster.R;
 import com.dalrevex.clearmaster.activity.SafeScanActivity;
 
@@ -21,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilTest {
@@ -36,9 +42,20 @@ public class PermissionUtilTest {
         // PermissionUtil keeps its chain in static fields: start each test after a finished, unforced chain.
         storeConfig("[{\"applyProcess\":[0],\"applyPermission\":[2],\"isForce\":false}]");
         PermissionUtil.requestPermission(activity, 0, 0, callback(0));
+        refuseOnPermissionScreen();
         ConfigManager.getInstance().getPrefs().edit().clear().commit();
         accepted = 0;
         notifications(false);
+    }
+
+    /** The user refuses on the screen that PermissionUtils opens to ask Android for a runtime permission. */
+    private static void refuseOnPermissionScreen() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(UtilsTransActivity4MainProcess.class, intent).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private void notifications(boolean enabled) {
@@ -60,6 +77,7 @@ public class PermissionUtilTest {
     @Test
     public void storageMaskMovesOnWhetherDeniedOrGranted() {
         PermissionUtil.requestPermission(activity, 0, 16, callback(2));
+        refuseOnPermissionScreen();
         assertEquals(1, accepted);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -89,7 +107,11 @@ public class PermissionUtilTest {
     @Test
     public void forcedRuntimeRefusalClosesScreenWithoutAccepting() {
         storeConfig("[{\"applyProcess\":[16],\"applyPermission\":[2],\"isForce\":true}]");
+        // Refused, but not for good: Android would still explain and ask again.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         PermissionUtil.requestPermission(activity, 0, 16, callback(0));
+        refuseOnPermissionScreen();
         assertTrue(activity.isFinishing());
         assertEquals(0, accepted);
     }

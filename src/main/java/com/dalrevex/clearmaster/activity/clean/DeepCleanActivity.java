@@ -169,7 +169,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
         otherCard = new OtherFunctionCard(otherFunctionLayout);
 
         // the WeChat card is only shown when WeChat is installed
-        if (com.blankj.utilcode.util.d.a("com.tencent.mm")) {
+        if (com.blankj.utilcode.util.AppUtils.isAppInstalled("com.tencent.mm")) {
             wechatCard = new WechatCard(wechatLayout);
         } else {
             wechatLayout.setVisibility(View.GONE);

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
 
+import com.airbnb.lottie.LottieTask;
 import com.dalrevex.clearmaster.R;
 import com.dalrevex.clearmaster.fragment.MindClearFragment;
 import com.dalrevex.clearmaster.quick.QuickCleanActivity;
@@ -63,6 +64,8 @@ public class SafeScanTest {
         ActivityController<QuickCleanActivity> controller =
                 Robolectric.buildActivity(QuickCleanActivity.class, intent);
         activity = controller.get();
+        // The page's animation loads as soon as its view is made, not on a thread of its own.
+        LottieTask.EXECUTOR = Runnable::run;
         View[] scanView = new View[1];
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(
                 new FragmentManager.FragmentLifecycleCallbacks() {

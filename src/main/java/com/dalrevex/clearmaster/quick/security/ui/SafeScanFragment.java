@@ -17,8 +17,8 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.d_2;
-import com.airbnb.lottie.j;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieOnCompositionLoadedListener;
 import com.obrinex.fraud.InitApp;
 import com.obrinex.fraud.bean.CleanExtraBean;
 import com.obrinex.fraud.utils.PermissionCallback;
@@ -100,11 +100,11 @@ public class SafeScanFragment extends BaseCleanFragment implements PermissionCal
         // Set before the listeners are attached so the first animation callback is allowed to
         // start the processing view.
         initStarted = true;
-        lottieView.b(animListener);
-        lottieView.a(animListener);
+        lottieView.removeLottieOnCompositionLoadedListener(animListener);
+        lottieView.addLottieOnCompositionLoadedListener(animListener);
         // When the check fails the permission flow starts, and onPermissionAccept later starts the
         // setup and restarts the scan.
-        if (!lottieView.c()) {
+        if (!lottieView.isAnimating()) {
             PermissionUtil.requestPermission(getActivity(), 0, 8, this);
         }
 
@@ -121,9 +121,9 @@ public class SafeScanFragment extends BaseCleanFragment implements PermissionCal
         return true;
     }
 
-    private final j animListener = new j() {
+    private final LottieOnCompositionLoadedListener animListener = new LottieOnCompositionLoadedListener() {
         @Override
-        public void a(d_2 event) {
+        public void onCompositionLoaded(LottieComposition composition) {
             initProcessingView();
         }
     };
@@ -294,7 +294,7 @@ public class SafeScanFragment extends BaseCleanFragment implements PermissionCal
 
     @Override
     public void onPermissionAccept() {
-        lottieView.a();
+        lottieView.playAnimation();
         // The one second delay lets the animation run before the setup and a fresh scan start.
         TaskUtil.postDelayed(new Runnable() {
             @Override
@@ -338,8 +338,8 @@ public class SafeScanFragment extends BaseCleanFragment implements PermissionCal
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (lottieView != null && lottieView.c()) {
-            lottieView.d();
+        if (lottieView != null && lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
         ScanStateHelper.getInstance(rootView.getContext()).release();
     }
