@@ -49,7 +49,6 @@ public class PermissionUtil {
         requestActivity = activity;
         callback = newPermissioncallback;
 
-        Boolean forceRequest1 = false;
         // Only a matching config below forces the request; a bit-mask request never is.
         forceRequest = false;
         Log.d("PermissionUtil", "requestPermission: pu.getPermissionBefore() " + newPermissioncallback.getPermissionBefore());
@@ -184,13 +183,9 @@ public class PermissionUtil {
                 requestPermission(activity, currentPermissionId + 1, currentPermissionType, newPermissioncallback);
             }
         } else if (permissionId == 4) {
-
-
-            boolean haveInstallPermission = isNotificationEnabled(activity);
-
-
-            LogUtil.info("requestPermission", "haveInstallPermission = " + haveInstallPermission);
-            if (!haveInstallPermission) {
+            boolean notificationEnabled = isNotificationEnabled(activity);
+            LogUtil.info("requestPermission", "notificationEnabled = " + notificationEnabled);
+            if (!notificationEnabled) {
                 dialog = new CommonDialog(activity, R.layout.dialog_permission)
                         .setGravity(Gravity.BOTTOM)
                         .setCancelable(false)
@@ -242,9 +237,7 @@ public class PermissionUtil {
     }
 
     public static boolean isNotificationEnabled(Context context) {
-        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-        boolean isOpened = notificationManagerCompat.areNotificationsEnabled();
-        return isOpened;
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     public static void openNotificationSettings(Activity activity) {
