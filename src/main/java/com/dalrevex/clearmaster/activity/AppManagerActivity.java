@@ -29,6 +29,7 @@ import com.dalrevex.clearmaster.adapter.AppManagerAdapter;
 import com.dalrevex.clearmaster.data.AppData;
 import com.dalrevex.clearmaster.data.AppRepository;
 import com.dalrevex.clearmaster.fragment.MindClearFragment;
+import com.dalrevex.clearmaster.model.Constants;
 import com.dalrevex.clearmaster.presenter.AppManagerContract;
 import com.dalrevex.clearmaster.presenter.AppManagerPresenter;
 import com.dalrevex.clearmaster.quick.base.ui.CleanBaseActivity;
@@ -55,7 +56,7 @@ public class AppManagerActivity extends CleanBaseActivity implements OnPermissio
     private AppManagerContract.Presenter presenter;
 
     private int titleRes = R.string.app_m;
-    private int type = 0;
+    private int type = Constants.UNINSTALL;
     private int reportCount;
 
     public static void start(Context context, int type) {
@@ -74,10 +75,10 @@ public class AppManagerActivity extends CleanBaseActivity implements OnPermissio
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityRecorder.getInstance().add(this, AppManagerActivity.class);
-        type = getIntent().getIntExtra("type", 0);
+        type = getIntent().getIntExtra("type", Constants.UNINSTALL);
         // Type 1 swaps only the title. The type is also passed to the presenter, which decides
         // what is listed.
-        if (type == 1) titleRes = R.string.reset_m;
+        if (type == Constants.RESET) titleRes = R.string.reset_m;
         setContentView(R.layout.activity_app_manager);
         BarUtils.setStatusBarColor(this, ColorUtil.withAlpha(0));
         BarUtils.setStatusBarLightMode(this, true);

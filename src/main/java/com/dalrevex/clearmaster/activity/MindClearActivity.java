@@ -54,10 +54,10 @@ public class MindClearActivity extends FragmentActivity {
                 PowerInnerActivity.start(this);
                 break;
             case Constants.DEEP_LINK_APP:
-                AppManagerActivity.start(this, 0);
+                AppManagerActivity.start(this, Constants.UNINSTALL);
                 break;
             case Constants.DEEP_LINK_SAFE_SCAN:
-                SafeScanActivity.start(this, 1);
+                SafeScanActivity.start(this, Constants.PAY_SCAN);
                 break;
             case Constants.DEEP_LINK_VIRUSUPDATE:
                 VirusUpdateActivity.start(this);

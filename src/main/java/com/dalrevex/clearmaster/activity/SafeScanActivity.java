@@ -31,6 +31,7 @@ import com.obrinex.fraud.utils.ScanConfigUtil;
 import com.obrinex.fraud.utils.ToastUtil;
 import com.dalrevex.clearmaster.R;
 import com.dalrevex.clearmaster.fragment.MindClearFragment;
+import com.dalrevex.clearmaster.model.Constants;
 import com.dalrevex.clearmaster.quick.QuickCleanActivity;
 import com.dalrevex.clearmaster.quick.base.ui.CleanBaseActivity;
 import com.dalrevex.clearmaster.utils.AdLoader;
@@ -64,7 +65,7 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
     private String[] pays = null; //字符串数组
     private String[] accounts = null; //字符串数组
     private int currentIndex = 0;
-    private int scanType = 0; //默认扫描微信
+    private int scanType = Constants.WECHAT_SCAN; //默认扫描微信
     /**
      * Each list item is shown as scanning for 1.5 seconds. Four items take 6 seconds in all.
      */
@@ -86,7 +87,7 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
     public static void start(Context context, int which, String finishDeepLink, String notificationBeanId, CleanExtraBean cleanExtraBean) { //which =0 微信扫描，其他是支付扫描
         // Only type 0 needs WeChat installed. Any other type opens without a package check, and
         // type 0 without WeChat shows a toast instead.
-        if (which != 0 || AppUtils.isAppInstalled("com.tencent.mm")) {    //是否安装微信
+        if (which != Constants.WECHAT_SCAN || AppUtils.isAppInstalled("com.tencent.mm")) {    //是否安装微信
             Intent intent = new Intent(context, SafeScanActivity.class);
             intent.putExtra("type", which);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -129,12 +130,12 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
     private void handleIntent(Intent intent) {
         if (intent != null) {
             // With no "type" extra, the value falls back to 1, a payment scan.
-            scanType = intent.getIntExtra("type", 1);
+            scanType = intent.getIntExtra("type", Constants.PAY_SCAN);
             // Type 0 reports clean type 17. Every other type reports 18.
-            updateCleanTypeAndReport(scanType == 0 ? 17 : 18);
+            updateCleanTypeAndReport(scanType == Constants.WECHAT_SCAN ? 17 : 18);
             // This is read before the scan so startCleanPage can tell QuickCleanActivity whether
             // the function was already cleaned.
-            isCleaned = MindClearFragment.isCleanedRecently(scanType == 1 ? 108 : 103);
+            isCleaned = MindClearFragment.isCleanedRecently(scanType == Constants.PAY_SCAN ? 108 : 103);
             // The scan only begins in onPermissionAccept. A new intent requests permission again.
             PermissionUtil.requestPermission(this, 0, 16, this);
         }
@@ -160,7 +161,7 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
     }
 
     private void initScanView() {
-        if (scanType == 0) {
+        if (scanType == Constants.WECHAT_SCAN) {
             title.setText(R.string.wechat_scan_tt);
             startBlinkAnimation(ivIcon, true);//闪动效果
             // Ads for the result page are loaded ahead while the scan runs. WeChat and payment
@@ -186,12 +187,12 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
     private void loadItemViews() {
         // The number of rows follows the string array for the scan type and must match the count
         // used in scanNextItem.
-        int count = scanType == 0 ? accounts.length : pays.length;
+        int count = scanType == Constants.WECHAT_SCAN ? accounts.length : pays.length;
         for (int i = 0; i < count; i++) {
             // The view is inflated without a parent, so its layout params are only set by addView.
             View itemView = LayoutInflater.from(this).inflate(R.layout.item_detect, null);
-            TextView tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            if (scanType == 0) {
+            TextView tvName = itemView.findViewById(R.id.tv_name);
+            if (scanType == Constants.WECHAT_SCAN) {
                 tvName.setText(accounts[i]);
             } else {
                 tvName.setText(pays[i]);
@@ -202,36 +203,36 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
     }
 
     private void resetItemView(View itemView) {
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.iv_sacning);
+        ImageView imageView = itemView.findViewById(R.id.iv_sacning);
         imageView.setImageResource(R.drawable.ic_optimize_not);
-        TextView tvName = (TextView) itemView.findViewById(R.id.tv_name);
+        TextView tvName = itemView.findViewById(R.id.tv_name);
         tvName.setTextColor(getResources().getColor(R.color.secondColorBlack));
-        TextView tvStatus = (TextView) itemView.findViewById(R.id.tv_status);
+        TextView tvStatus = itemView.findViewById(R.id.tv_status);
         tvStatus.setText(R.string.waiting);
         tvStatus.setTextColor(getResources().getColor(R.color.secondColorGray));
     }
 
     //开始风险项目扫描
     private void startItemScan(View view) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_sacning);
+        ImageView imageView = view.findViewById(R.id.iv_sacning);
         imageView.setImageResource(R.drawable.ic_optimize_bclock);
         startRotateAnimation(imageView);
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+        TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setTextColor(getResources().getColor(R.color.secondColorBlack));
-        TextView tvStatus = (TextView) view.findViewById(R.id.tv_status);
+        TextView tvStatus = view.findViewById(R.id.tv_status);
         tvStatus.setText(R.string.scanning);
         tvStatus.setTextColor(getResources().getColor(R.color.secondColorBlack));
     }
 
     //标记一项目扫描
     private void markItemSafe(View view) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_sacning);
+        ImageView imageView = view.findViewById(R.id.iv_sacning);
         imageView.setImageResource(R.drawable.ic_optimize_com);
         // This stops the rotation started in startItemScan for the row.
         imageView.clearAnimation();
-        TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+        TextView tvName = view.findViewById(R.id.tv_name);
         tvName.setTextColor(getResources().getColor(R.color.secondColorBlack));
-        TextView tvStatus = (TextView) view.findViewById(R.id.tv_status);
+        TextView tvStatus = view.findViewById(R.id.tv_status);
         tvStatus.setText(R.string.safe);
         tvStatus.setTextColor(getResources().getColor(R.color.color_dark_green));
     }
@@ -305,7 +306,7 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_back) {
-            if (scanType == 0) {
+            if (scanType == Constants.WECHAT_SCAN) {
                 exitWithReport(1, 17);
             } else {
                 exitWithReport(1, 18);
@@ -319,7 +320,7 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
      */
     @Override
     public void onBackPressed() {
-        if (scanType == 0) {
+        if (scanType == Constants.WECHAT_SCAN) {
             exitWithReport(2, 17);
         } else {
             exitWithReport(2, 18);
@@ -359,7 +360,7 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
         try {
             markItemSafe(layoutList.getChildAt(currentIndex));
             currentIndex++;
-            int count = scanType == 0 ? accounts.length : pays.length;
+            int count = scanType == Constants.WECHAT_SCAN ? accounts.length : pays.length;
             if (currentIndex < count) {
                 startItemScan(layoutList.getChildAt(currentIndex));
                 handler.sendEmptyMessageDelayed(0, scanDelayMs);
@@ -380,7 +381,7 @@ public class SafeScanActivity extends CleanBaseActivity implements View.OnClickL
 
     @Override
     protected void startCleanPage() {
-        if (scanType == 0) {
+        if (scanType == Constants.WECHAT_SCAN) {
             MindClearFragment.saveCleanTime(103);
             QuickCleanActivity.start(SafeScanActivity.this,
                     17, isCleaned, null ,cleanExtraBean);

@@ -114,7 +114,7 @@ public class VirusUpdateActivity extends CleanBaseActivity
         if (!circle.isAnimating()) {
             PermissionUtil.requestPermission(this, 0, 17, this);
         }
-        tvProgress = (TextView) findViewById(R.id.tv_progress);
+        tvProgress = findViewById(R.id.tv_progress);
         home_button.setOnClickListener(this);
         tv_title.setText(R.string.virus_update);
         AdLoader.preload(this, 3, 43, -1, com.obrinex.fraud.config.AdSceneConfig.get(9));

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrevex.clearmaster.R;
 import com.dalrevex.clearmaster.data.AppData;
+import com.dalrevex.clearmaster.model.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Ho
 
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        type = ((Activity) recyclerView.getContext()).getIntent().getIntExtra("type", 0);
+        type = ((Activity) recyclerView.getContext()).getIntent().getIntExtra("type", Constants.UNINSTALL);
     }
 
     @NonNull
@@ -67,7 +68,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Ho
         holder.action.setText(holder.itemView.getResources().getStringArray(R.array.app_actions)[type]);
         holder.action.setOnClickListener(v -> {
             Uri uri = Uri.parse("package:" + app.packageName);
-            v.getContext().startActivity(type == 0 ? new Intent(Intent.ACTION_DELETE, uri)
+            v.getContext().startActivity(type == Constants.UNINSTALL ? new Intent(Intent.ACTION_DELETE, uri)
                     : new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri));
             if (listener != null) listener.onItemAction();
         });

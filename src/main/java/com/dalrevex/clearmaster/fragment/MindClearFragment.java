@@ -19,6 +19,7 @@ import com.dalrevex.clearmaster.activity.SafeScanActivity;
 import com.dalrevex.clearmaster.activity.SafeWifiInnerActivity;
 import com.dalrevex.clearmaster.activity.VirusUpdateActivity;
 import com.dalrevex.clearmaster.activity.clean.DeepCleanActivity;
+import com.dalrevex.clearmaster.model.Constants;
 import com.dalrevex.clearmaster.quick.QuickCleanActivity;
 import com.obrinex.fraud.InitApp;
 
@@ -74,10 +75,10 @@ public class MindClearFragment extends Fragment {
         addEntry(entries, "深度清理", () -> DeepCleanActivity.start(context));
         addEntry(entries, "微信清理", () -> CleanTencentActivity.start(context));
         addEntry(entries, "省电优化", () -> PowerInnerActivity.start(context));
-        addEntry(entries, "应用管理", () -> AppManagerActivity.start(context, 0));
-        addEntry(entries, "应用重置", () -> AppManagerActivity.start(context, 1));
-        addEntry(entries, "微信安全扫描", () -> SafeScanActivity.start(context, 0));
-        addEntry(entries, "支付安全扫描", () -> SafeScanActivity.start(context, 1));
+        addEntry(entries, "应用管理", () -> AppManagerActivity.start(context, Constants.UNINSTALL));
+        addEntry(entries, "应用重置", () -> AppManagerActivity.start(context, Constants.RESET));
+        addEntry(entries, "微信安全扫描", () -> SafeScanActivity.start(context, Constants.WECHAT_SCAN));
+        addEntry(entries, "支付安全扫描", () -> SafeScanActivity.start(context, Constants.PAY_SCAN));
         addEntry(entries, "Wi-Fi 安全检测", () -> {
             setDirectIn(120);
             SafeWifiInnerActivity.start(context);

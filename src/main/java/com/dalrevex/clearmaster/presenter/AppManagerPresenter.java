@@ -2,6 +2,7 @@ package com.dalrevex.clearmaster.presenter;
 
 import com.dalrevex.clearmaster.data.AppData;
 import com.dalrevex.clearmaster.data.AppRepository;
+import com.dalrevex.clearmaster.model.Constants;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -29,7 +30,7 @@ public class AppManagerPresenter implements AppManagerContract.Presenter {
     @Override
     public void loadApps() {
         view.showProgress();
-        Single.fromCallable(() -> repository.getApps(type == 0))
+        Single.fromCallable(() -> repository.getApps(type == Constants.UNINSTALL))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(view::refreshListItems, view::obtainFail);

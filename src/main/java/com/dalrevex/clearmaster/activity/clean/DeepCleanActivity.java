@@ -142,7 +142,7 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,19 +150,19 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
             }
         });
 
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(R.string.deep_m);
 
-        progressBar = (ZzHorizontalProgressBar) findViewById(R.id.progress);
-        sizeView = (TextView) findViewById(R.id.size);
-        storageInfoView = (TextView) findViewById(R.id.storage_info);
-        infoView = (TextView) findViewById(R.id.info);
+        progressBar = findViewById(R.id.progress);
+        sizeView = findViewById(R.id.size);
+        storageInfoView = findViewById(R.id.storage_info);
+        infoView = findViewById(R.id.info);
 
-        fourLargeLayout = (ViewGroup) findViewById(R.id.four_large_layout);
-        photoLayout = (ViewGroup) findViewById(R.id.my_photo);
-        itemLayout = (ViewGroup) findViewById(R.id.item_large_layout);
-        otherFunctionLayout = (ViewGroup) findViewById(R.id.other_function);
-        wechatLayout = (ViewGroup) findViewById(R.id.wechat_function);
+        fourLargeLayout = findViewById(R.id.four_large_layout);
+        photoLayout = findViewById(R.id.my_photo);
+        itemLayout = findViewById(R.id.item_large_layout);
+        otherFunctionLayout = findViewById(R.id.other_function);
+        wechatLayout = findViewById(R.id.wechat_function);
         photoCard = new PhotoCard(photoLayout, 1);
         largeCard = new FourLargeCard(fourLargeLayout);
         itemCard = new ItemLargeCard(itemLayout);
@@ -290,8 +290,8 @@ public class DeepCleanActivity extends BaseFileActivity implements View.OnClickL
                 public void accept(List<BigCardItems> cards) throws Exception {
                     List<BigCardItems> listItems = new ArrayList<>();
                     for (BigCardItems bigCard : cards) {
-                        // Only big-card items of type 11 are passed to the WeChat card.
-                        if (bigCard.type == 11) {
+                        // Only WeChat big-card items are passed to the WeChat card.
+                        if (bigCard.type == CleanRepository.TYPE_WECHAT) {
                             listItems.add(bigCard);
                         }
                     }
