@@ -108,11 +108,9 @@ public class SafeScanFragment extends BaseCleanFragment implements PermissionCal
             PermissionUtil.requestPermission(getActivity(), 0, 8, this);
         }
 
-        Activity activity = mActivity;
-        if (activity instanceof CleanBaseActivity) {
-            CleanBaseActivity cleanBaseActivity = (CleanBaseActivity) activity;
+        if (mActivity instanceof CleanBaseActivity) {
             // The activity's back handling is routed to this page and always reported as consumed.
-            cleanBaseActivity.setOnBackPressedListener(state -> onBackPressedHandled(state));
+            ((CleanBaseActivity) mActivity).setOnBackPressedListener(state -> onBackPressedHandled(state));
         }
     }
 
