@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.widget.LinearLayout;
 
-import com.blankj.utilcode.util.UtilsTransActivity4MainProcess;
 import com.dalrevex.clearmaster.R;
 import com.dalrevex.clearmaster.activity.SafeScanActivity;
 
@@ -51,7 +50,13 @@ public class PermissionUtilTest {
     /** The user refuses on the screen that PermissionUtils opens to ask Android for a runtime permission. */
     private static void refuseOnPermissionScreen() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(UtilsTransActivity4MainProcess.class, intent).setup().get();
+        Class<? extends Activity> started;
+        try {
+            started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Activity screen = Robolectric.buildActivity(started, intent).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_DENIED);
