@@ -36,7 +36,7 @@ public class PermissionUtilTest {
     private int accepted;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // PermissionUtil keeps its chain in static fields: start each test after a finished, unforced chain.
         storeConfig("[{\"applyProcess\":[0],\"applyPermission\":[2],\"isForce\":false}]");
@@ -48,14 +48,9 @@ public class PermissionUtilTest {
     }
 
     /** The user refuses on the screen that PermissionUtils opens to ask Android for a runtime permission. */
-    private static void refuseOnPermissionScreen() {
+    private static void refuseOnPermissionScreen() throws ClassNotFoundException {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Class<? extends Activity> started;
-        try {
-            started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(started, intent).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
@@ -80,7 +75,7 @@ public class PermissionUtilTest {
     }
 
     @Test
-    public void storageMaskMovesOnWhetherDeniedOrGranted() {
+    public void storageMaskMovesOnWhetherDeniedOrGranted() throws Exception {
         PermissionUtil.requestPermission(activity, 0, 16, callback(2));
         refuseOnPermissionScreen();
         assertEquals(1, accepted);
@@ -110,7 +105,7 @@ public class PermissionUtilTest {
     }
 
     @Test
-    public void forcedRuntimeRefusalClosesScreenWithoutAccepting() {
+    public void forcedRuntimeRefusalClosesScreenWithoutAccepting() throws Exception {
         storeConfig("[{\"applyProcess\":[16],\"applyPermission\":[2],\"isForce\":true}]");
         // Refused, but not for good: Android would still explain and ask again.
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
